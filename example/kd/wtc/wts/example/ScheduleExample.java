@@ -46,13 +46,14 @@ public class ScheduleExample {
             "2026-05", null)));
     }
 
-    public static void save(String entityName, Object... propertiesAndValues) {
+    public static DynamicObject save(String entityName, Object... propertiesAndValues) {
         HRBaseServiceHelper helper = new HRBaseServiceHelper(entityName);
         DynamicObject row = helper.generateEmptyDynamicObject();
         for (int i = 0; i < propertiesAndValues.length; i += 2) {
             row.set((String) propertiesAndValues[i], propertiesAndValues[i + 1]);
         }
         helper.save(new DynamicObject[] {row});
+        return row;
     }
 
     public static Date day(String text) {
