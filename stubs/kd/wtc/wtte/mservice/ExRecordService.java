@@ -23,8 +23,7 @@ public class ExRecordService {
     public List<String> getExDateByPersonMonth(Long personId, String yearMonth, Object type) {
         Date begin = WTCDateUtils.getBeginDayOfMonth(yearMonth);
         Date last = WTCDateUtils.getLastDayOfMonth(yearMonth);
-        return exDates(personId, type,
-            row -> WTCDateUtils.betweenDay(row.getDate("owndate"), begin, last));
+        return exDates(personId, type, row -> WTCDateUtils.betweenDay(row.getDate("owndate"), begin, last));
     }
 
     public List<String> getExRecordByAttFileBo(Long personId, Map<Long, Tuple<Date, Date>> periods,
