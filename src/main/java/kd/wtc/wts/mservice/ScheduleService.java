@@ -320,22 +320,22 @@ public class ScheduleService implements IScheduleService {
                 return -1;
             }
         });
-        int ySize = 0;
+        int keptCount = 0;
         for (DutyShift dutyShift : dutyShifts) {
-            // tempVal is the last kept entry, or null before anything is kept; only consecutive
-            // same-day entries are compared, which works because the list is sorted by day.
-            DutyShift tempVal = ((ySize > 0) && (dutyShiftList.size() == ySize)) ? dutyShiftList.get(ySize - 1) : null;
+            // Null before anything is kept; only consecutive same-day entries are compared, which
+            // works because the list is sorted by day.
+            DutyShift lastKept = ((keptCount > 0) && (dutyShiftList.size() == keptCount)) ? dutyShiftList.get(keptCount - 1) : null;
             if (dutyShift.getShiftId() == 0L) {
                 continue;
             }
-            if ((tempVal == null) || !DateUtils.isSameDay(tempVal.getRosterDate(), dutyShift.getRosterDate())) {
-                ySize++;
+            if ((lastKept == null) || !DateUtils.isSameDay(lastKept.getRosterDate(), dutyShift.getRosterDate())) {
+                keptCount++;
                 dutyShiftList.add(dutyShift);
                 continue;
             }
             // 同一天已有排班类型为"1"的记录时保留原记录，否则替换
-            if (!StringUtils.equals(tempVal.getRosterType(), "1")) {
-                dutyShiftList.set(ySize - 1, dutyShift);
+            if (!StringUtils.equals(lastKept.getRosterType(), "1")) {
+                dutyShiftList.set(keptCount - 1, dutyShift);
             }
         }
         // The caller's list is overwritten with the filtered result, so callers holding the
