@@ -461,9 +461,8 @@ public class ScheduleService implements IScheduleService {
             // Items without a bizKey are skipped entirely, and a repeated bizKey keeps the last
             // item's result.
             if (bizKey != null) {
-                Boolean ifOverlap =
-                    isShiftPeriodOverlap(startDate, startDateWorkScheduleId, endDate, endDateWorkScheduleId);
-                returnMap.put(bizKey, ifOverlap);
+                returnMap.put(bizKey,
+                    isShiftPeriodOverlap(startDate, startDateWorkScheduleId, endDate, endDateWorkScheduleId));
             }
         });
         return returnMap;
@@ -607,7 +606,6 @@ public class ScheduleService implements IScheduleService {
             // with a null start or end date never match. When files overlap, the map's iteration
             // order decides which one wins.
             for (DynamicObject attFileDy : attFileBoDyMap.values()) {
-                attFileDy.getLong("boid");
                 Date fileStartDate = attFileDy.getDate("startdate");
                 Date fileEndDate = attFileDy.getDate("enddate");
                 if (fileEndDate != null && fileStartDate != null &&
