@@ -1,13 +1,5 @@
-// Stand-in for the HR platform's string helper.
+// Stand-in for the HR platform's string helper; hands on to commons-lang3.
 package kd.hr.hbp.common.util;
 
-public class HRStringUtils {
-
-    public static boolean isEmpty(String text) {
-        return text == null || text.isEmpty();
-    }
-
-    public static boolean isNotEmpty(String text) {
-        return !isEmpty(text);
-    }
+public class HRStringUtils extends org.apache.commons.lang3.StringUtils {
 }
