@@ -92,8 +92,7 @@ class ScheduleServiceTest {
         file(1102L, 1003L, "2026-01-01", "2026-12-31");
         roster(1003L, 1102L, "2026-03-02", 1200L, "2", "1", null);
         roster(1003L, 1102L, "2026-03-03", 1201L, "2", "2", null);
-        save("wts_roster", "attperson", 1003L, "attfilebo", 1102L, "rosterdate", day("2026-03-04"), "shift", 0,
-            "rostertype", "2", "dateattribute", "1");
+        roster(1003L, 1102L, "2026-03-04", 0L, "2", "1", null);
         exception(1003L, 9999L, "2026-03-02", 5L);
         exception(1003L, 9999L, "2026-03-03", 6L);
 
